@@ -1,6 +1,7 @@
 package com.mivalor.itemmaster.network;
 
-import net.minecraft.class_2960;
+import com.mivalor.itemmaster.ItemMasterNetworking;
+
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
@@ -10,7 +11,7 @@ import net.minecraft.class_9139;
  */
 public record OpenShulkerBoxPayload() implements class_8710 {
     public static final class_8710.class_9154<OpenShulkerBoxPayload> TYPE = new class_8710.class_9154<>(
-            class_2960.method_60654("itemmaster:open_shulker"));
+            ItemMasterNetworking.OPEN_SHULKER_ID);
     /**
      * The codec writes nothing and always returns the same instance.
      */

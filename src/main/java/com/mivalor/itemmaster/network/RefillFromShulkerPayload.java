@@ -1,6 +1,7 @@
 package com.mivalor.itemmaster.network;
 
-import net.minecraft.class_2960;
+import com.mivalor.itemmaster.ItemMasterNetworking;
+
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
@@ -10,7 +11,7 @@ import net.minecraft.class_9139;
  */
 public record RefillFromShulkerPayload(int invSlot, int handSlot, boolean offhand) implements class_8710 {
     public static final class_8710.class_9154<RefillFromShulkerPayload> TYPE = new class_8710.class_9154<>(
-            class_2960.method_60654("itemmaster:refill_shulker"));
+            ItemMasterNetworking.REFILL_SHULKER_ID);
     
     /**
      * Encoding and decoding must keep the same field order of invSlot, handSlot, offhand, or the

@@ -1,6 +1,7 @@
 package com.mivalor.itemmaster.network;
 
-import net.minecraft.class_2960;
+import com.mivalor.itemmaster.ItemMasterNetworking;
+
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9135;
@@ -11,7 +12,7 @@ import net.minecraft.class_9139;
  */
 public record ShiftPackSlotPayload(int slotIndex) implements class_8710 {
     public static final class_8710.class_9154<ShiftPackSlotPayload> TYPE = new class_8710.class_9154<>(
-            class_2960.method_60654("itemmaster:shift_pack_slot"));
+            ItemMasterNetworking.SHIFT_PACK_SLOT_ID);
     /**
      * The index uses the int codec from class_9135, matching the other single-slot payloads.
      */

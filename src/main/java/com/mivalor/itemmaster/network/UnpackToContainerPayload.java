@@ -1,6 +1,7 @@
 package com.mivalor.itemmaster.network;
 
-import net.minecraft.class_2960;
+import com.mivalor.itemmaster.ItemMasterNetworking;
+
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9135;
@@ -11,7 +12,7 @@ import net.minecraft.class_9139;
  */
 public record UnpackToContainerPayload(int slotIndex) implements class_8710 {
     public static final class_8710.class_9154<UnpackToContainerPayload> TYPE = new class_8710.class_9154<>(
-            class_2960.method_60654("itemmaster:unpack_to_container"));
+            ItemMasterNetworking.UNPACK_TO_CONTAINER_ID);
     /**
      * The index is written with the int codec from class_9135 and read back through the record
      * constructor.
