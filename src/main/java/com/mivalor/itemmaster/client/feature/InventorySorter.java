@@ -52,8 +52,8 @@ public class InventorySorter {
         // Menus with no container slots beyond the player inventory are skipped.
         if (containerEnd <= containerStart) return;
 
+        cleanCursor(client, im, player, handler);
         List<ClickOp> plan = buildPlan(handler, containerStart, containerEnd);
-        cleanCursor(client, im, player, handler, plan);
         executePlan(im, player, handler, plan);
     }
 
@@ -70,15 +70,14 @@ public class InventorySorter {
         int containerEnd = handler.field_7761.size() - 36;
         if (containerEnd <= 0) return;
 
+        cleanCursor(client, im, player, handler);
         List<ClickOp> plan = buildPlan(handler, containerEnd, containerEnd + 27);
-        cleanCursor(client, im, player, handler, plan);
         executePlan(im, player, handler, plan);
     }
 
     /** 整理前：若光标上有物品，先把它放入第一个空槽位 */
     private static void cleanCursor(net.minecraft.class_310 client, class_636 im,
-                                    class_1657 player, class_1703 handler,
-                                    List<ClickOp> plan) {
+                                    class_1657 player, class_1703 handler) {
         net.minecraft.class_1799 carried = handler.method_34255();
         if (carried.method_7960()) return;
 
@@ -87,14 +86,13 @@ public class InventorySorter {
         for (int i = 0; i < handler.field_7761.size(); i++) {
             net.minecraft.class_1735 slot = handler.method_7611(i);
             // The first empty slot in the whole menu is used, and it may lie outside the range
-            // being sorted. The click is only added to the plan; the slot is not marked as filled
-            // in the simulated state.
+            // being sorted. The item is put down before the plan is built, so the plan sees it.
             if (!slot.method_7681()) { cursorSlot = i; break; }
         }
         if (cursorSlot == -1) return;
 
         int containerId = handler.field_7763;
-        plan.add(0, new ClickOp(cursorSlot, 0, class_1713.field_7790)); // PICKUP
+        im.method_2906(containerId, cursorSlot, 0, class_1713.field_7790, player); // PICKUP
     }
 
     // ---- 虚拟 ClickOp ----

@@ -30,7 +30,7 @@ public class ShulkerBoxClickMixin {
     @Inject(method = "method_2919", at = @At("HEAD"), cancellable = true)
     private void onUseItem(class_1657 player, class_1268 hand, CallbackInfoReturnable<class_1269> cir) {
         // Only handle main hand
-        if (hand != class_1268.field_5810) return;
+        if (hand != class_1268.field_5808) return;
 
         class_1799 stack = player.method_5998(hand);
         // Any block item whose block is a shulker box qualifies, whatever its color.
