@@ -57,8 +57,9 @@ public abstract class HostTestBase {
     void reset() {
         client.method_1507(null);
         player.field_7498.method_7595(player);
-        for (int i = 0; i < 41; i++) inv.method_5447(i, class_1799.field_8037);
+        // Slot 0 is selected and cleared last, so the auto-refill finds nothing to swap back in.
         inv.field_7545 = 0;
+        for (int i = 40; i >= 0; i--) inv.method_5447(i, class_1799.field_8037);
         player.dropped.clear();
         player.creative = false;
         player.sneaking = false;

@@ -245,8 +245,8 @@ public class PlayerInventoryUnpackMixin {
                 shulkerItems = class_2371.method_10213(27, class_1799.field_8037);
                 for (int i = 0; i < Math.min(sorted.size(), 27); i++)
                     shulkerItems.set(i, sorted.get(i));
-                if (!player.method_7337())
-                    cursorStack.method_57379(class_9334.field_49622, class_9288.method_57493(shulkerItems));
+                // In creative mode the box takes copies, since the source stacks above were kept.
+                cursorStack.method_57379(class_9334.field_49622, class_9288.method_57493(shulkerItems));
             }
             // Cancelling stops the normal swap from also running on this click.
             ci.cancel();
