@@ -17,22 +17,14 @@ import net.minecraft.class_465;
 import net.minecraft.class_476;
 import net.minecraft.class_490;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class HeldShulkerTest extends HostTestBase {
     @BeforeEach
-    @AfterEach
-    void settle() throws Exception {
-        // F timer out; clear twice so a pending refill finds no source
-        client.method_1507(null);
-        release(GLFW.GLFW_KEY_F);
+    void swapHandsTimerRunsOut() {
         ticks(6);
-        for (int i = 0; i < 41; i++) inv.method_5447(i, class_1799.field_8037);
-        inv.method_5447(inv.field_7545, class_1799.field_8037);
-        for (int i = 8; i >= 0; i--) inv.method_5447(inv.field_7545 = i, class_1799.field_8037);
     }
 
     private static void ticks(int n) {

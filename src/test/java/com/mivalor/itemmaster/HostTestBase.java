@@ -18,6 +18,7 @@ import net.minecraft.class_2480;
 import net.minecraft.class_310;
 import net.minecraft.class_3489;
 import net.minecraft.class_465;
+import net.minecraft.class_490;
 import net.minecraft.class_746;
 import net.minecraft.class_9288;
 import net.minecraft.class_9334;
@@ -55,8 +56,12 @@ public abstract class HostTestBase {
 
     @BeforeEach
     void reset() {
+        // Reopening the inventory at a tick leaves no close pending for the double-E sort.
         client.method_1507(null);
-        player.field_7498.method_7595(player);
+        client.method_1574();
+        client.method_1507(new class_490(player));
+        client.method_1574();
+        client.method_1507(null);
         // Slot 0 is selected and cleared last, so the auto-refill finds nothing to swap back in.
         inv.field_7545 = 0;
         for (int i = 40; i >= 0; i--) inv.method_5447(i, class_1799.field_8037);

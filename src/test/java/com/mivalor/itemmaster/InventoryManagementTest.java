@@ -63,12 +63,6 @@ class InventoryManagementTest extends HostTestBase {
         client.method_1574();
     }
 
-    /** Leaves the double-E state as after a plain open: no close pending. */
-    private static void settleDoubleE() {
-        tickWith(null);
-        tickWith(new class_490(player));
-    }
-
     @Test
     void chestButtonsSortTheChestAndThePlayersMainRows() {
         class_476 screen = openChest("Chest");
@@ -133,7 +127,6 @@ class InventoryManagementTest extends HostTestBase {
 
     @Test
     void reopeningTheInventoryWithin400msSortsIt() {
-        settleDoubleE();
         fill(inv, 9, null, stack(STONE, 5), stack(DIRT, 2), stack(STONE, 4));
         tickWith(null);
         tickWith(new class_490(player));
@@ -142,7 +135,6 @@ class InventoryManagementTest extends HostTestBase {
 
     @Test
     void reopeningAfterALongerPauseDoesNotSort() throws Exception {
-        settleDoubleE();
         fill(inv, 9, null, stack(STONE, 5), stack(DIRT, 2));
         tickWith(null);
         Thread.sleep(450);
