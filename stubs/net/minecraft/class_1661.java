@@ -13,7 +13,7 @@ public class class_1661 implements class_1263 {
 
     @Override
     public class_1799 method_5438(int slot) {
-        return slot >= 0 && slot < stacks.size() ? stacks.get(slot) : class_1799.field_8037;
+        return stacks.get(slot);
     }
 
     @Override

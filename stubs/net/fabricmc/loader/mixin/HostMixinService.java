@@ -140,5 +140,9 @@ public class HostMixinService implements IMixinService, IClassProvider, IClassBy
     @Override @SuppressWarnings("unchecked") public <T> T getProperty(IPropertyKey key) { return (T) PROPERTIES.get(((Key) key).name()); }
     @Override public void setProperty(IPropertyKey key, Object value) { PROPERTIES.put(((Key) key).name(), value); }
     @Override @SuppressWarnings("unchecked") public <T> T getProperty(IPropertyKey key, T fallback) { return (T) PROPERTIES.getOrDefault(((Key) key).name(), fallback); }
-    @Override public String getPropertyString(IPropertyKey key, String fallback) { return String.valueOf(getProperty(key, (Object) fallback)); }
+    @Override
+    public String getPropertyString(IPropertyKey key, String fallback) {
+        Object value = PROPERTIES.get(((Key) key).name());
+        return value != null ? value.toString() : fallback;
+    }
 }
