@@ -9,6 +9,11 @@ import java.util.Map;
 
 import net.fabricmc.loader.Start;
 import net.minecraft.class_1661;
+import net.minecraft.class_476;
+import net.minecraft.class_3917;
+import net.minecraft.class_2561;
+import net.minecraft.class_1707;
+import net.minecraft.class_1263;
 import net.minecraft.class_1735;
 import net.minecraft.class_1747;
 import net.minecraft.class_1792;
@@ -103,6 +108,15 @@ public abstract class HostTestBase {
         java.lang.reflect.Field hovered = class_465.class.getDeclaredField("field_2787");
         hovered.setAccessible(true);
         hovered.set(screen, slot);
+    }
+
+    /** Opens a 3-row chest screen, setting the current menu as the host's openHandledScreen does. */
+    protected static class_476 openChest(class_1263 chest, String title) {
+        class_1707 menu = new class_1707(class_3917.field_17326, 1, inv, chest, 3);
+        class_476 screen = new class_476(menu, inv, class_2561.method_43470(title));
+        client.method_1507(screen);
+        player.field_7512 = menu;
+        return screen;
     }
 
     protected static class_1799 stack(class_1792 item, int count) {

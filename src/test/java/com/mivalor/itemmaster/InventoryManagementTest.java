@@ -15,8 +15,6 @@ import net.minecraft.class_1277;
 import net.minecraft.class_1707;
 import net.minecraft.class_1713;
 import net.minecraft.class_1799;
-import net.minecraft.class_2561;
-import net.minecraft.class_3917;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_465;
@@ -31,12 +29,10 @@ class InventoryManagementTest extends HostTestBase {
     private class_1277 chest;
     private class_1707 menu;
 
-    private class_476 openChest(String title) {
+    private class_476 openChestScreen(String title) {
         chest = new class_1277(27);
-        menu = new class_1707(class_3917.field_17326, 1, inv, chest, 3);
-        class_476 screen = new class_476(menu, inv, class_2561.method_43470(title));
-        client.method_1507(screen);
-        player.field_7512 = menu;
+        class_476 screen = openChest(chest, title);
+        menu = screen.method_17577();
         return screen;
     }
 
@@ -65,7 +61,7 @@ class InventoryManagementTest extends HostTestBase {
 
     @Test
     void chestButtonsSortTheChestAndThePlayersMainRows() {
-        class_476 screen = openChest("Chest");
+        class_476 screen = openChestScreen("Chest");
         fill(chest, 0, stack(STONE, 40), stack(PEARL, 10), null, stack(DIRT, 5), stack(STONE, 40), stack(PEARL, 10));
         fill(inv, 1, stack(STONE, 1));
         fill(inv, 9, stack(STONE, 3), null, stack(DIRT, 2), stack(STONE, 60));
@@ -110,12 +106,12 @@ class InventoryManagementTest extends HostTestBase {
         class_481 creative = new class_481(player);
         client.method_1507(creative);
         assertEquals(0, buttons(creative).size());
-        assertEquals(0, buttons(openChest("Steve的背包")).size());
+        assertEquals(0, buttons(openChestScreen("Steve的背包")).size());
     }
 
     @Test
     void cursorItemIsPutDownAndSortedIn() {
-        class_476 screen = openChest("Chest");
+        class_476 screen = openChestScreen("Chest");
         fill(chest, 1, stack(STONE, 5), stack(PEARL, 3));
         inv.method_5447(9, stack(DIRT, 7));
         click(screen, 27);
@@ -144,7 +140,7 @@ class InventoryManagementTest extends HostTestBase {
 
     @Test
     void altClickMovesEveryStackOfThatItemToThePlayer() throws Exception {
-        class_476 screen = openChest("Chest");
+        class_476 screen = openChestScreen("Chest");
         fill(chest, 0, stack(STONE, 5), stack(DIRT, 3), stack(STONE, 7));
         fill(inv, 1, stack(STONE, 2));
         fill(inv, 9, stack(PEARL, 4));
@@ -158,7 +154,7 @@ class InventoryManagementTest extends HostTestBase {
 
     @Test
     void altClickFromThePlayerSideAndInThePlayerMenu() throws Exception {
-        class_476 screen = openChest("Chest");
+        class_476 screen = openChestScreen("Chest");
         fill(chest, 0, stack(DIRT, 3));
         fill(inv, 1, stack(STONE, 2));
         fill(inv, 9, stack(STONE, 5), stack(PEARL, 4));
@@ -181,7 +177,7 @@ class InventoryManagementTest extends HostTestBase {
 
     @Test
     void altQDropsEveryStackOfTheHoveredItem() throws Exception {
-        class_476 screen = openChest("Chest");
+        class_476 screen = openChestScreen("Chest");
         fill(chest, 0, stack(STONE, 5), stack(DIRT, 3));
         fill(inv, 1, stack(STONE, 2));
         fill(inv, 9, stack(STONE, 7), stack(PEARL, 4));
@@ -195,7 +191,7 @@ class InventoryManagementTest extends HostTestBase {
 
     @Test
     void plainQDropsOneItem() throws Exception {
-        class_476 screen = openChest("Chest");
+        class_476 screen = openChestScreen("Chest");
         fill(chest, 0, stack(STONE, 5), stack(STONE, 3), stack(DIRT, 2));
         hover(screen, menu.method_7611(0));
         screen.method_25404(GLFW.GLFW_KEY_Q, 0, 0);

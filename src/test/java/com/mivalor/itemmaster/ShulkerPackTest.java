@@ -9,12 +9,9 @@ import com.mivalor.itemmaster.network.UnpackToContainerPayload;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1263;
 import net.minecraft.class_1277;
-import net.minecraft.class_1707;
 import net.minecraft.class_1713;
 import net.minecraft.class_1723;
 import net.minecraft.class_1799;
-import net.minecraft.class_2561;
-import net.minecraft.class_3917;
 import net.minecraft.class_465;
 import net.minecraft.class_476;
 import net.minecraft.class_481;
@@ -30,7 +27,7 @@ class ShulkerPackTest extends HostTestBase {
     void altRightClickOnOccupiedChestSlotPacksThatItemFromTheChest() throws Exception {
         fill(chestInv, 0, stack(STONE, 30), 3, stack(DIRT, 7), 5, stack(STONE, 20));
         fill(inv, 9, stack(STONE, 8));
-        class_476 s = chest();
+        class_476 s = openChest(chestInv, "Chest");
         carry(s, box(stack(STONE, 10), stack(DIRT, 5), stack(STONE, 10)));
         hold(GLFW.GLFW_KEY_LEFT_ALT);
         click(s, 5, 1);
@@ -43,7 +40,7 @@ class ShulkerPackTest extends HostTestBase {
     void altRightClickOnEmptyChestSlotUnpacksIntoTheChestSorted() throws Exception {
         fill(chestInv, 4, stack(DIRT, 10), 7, stack(STONE, 30));
         fill(inv, 9, stack(STONE, 5));
-        class_476 s = chest();
+        class_476 s = openChest(chestInv, "Chest");
         carry(s, box(stack(STONE, 40), stack(DIRT, 5), stack(STONE, 40)));
         hold(GLFW.GLFW_KEY_LEFT_ALT);
         click(s, 0, 1);
@@ -55,7 +52,7 @@ class ShulkerPackTest extends HostTestBase {
     @Test
     void shiftAndLeftButtonPackTheHoveredSlotIntoTheCursorBox() throws Exception {
         fill(chestInv, 0, stack(DIRT, 10), 1, stack(STONE, 20));
-        class_476 s = chest();
+        class_476 s = openChest(chestInv, "Chest");
         carry(s, box(stack(DIRT, 5)));
         holdShiftAndButton();
         tickOver(s, 0);
@@ -125,7 +122,7 @@ class ShulkerPackTest extends HostTestBase {
     @Test
     void withoutBoxOnCursorTheNormalClickGoesOn() throws Exception {
         fill(chestInv, 0, stack(STONE, 10), 1, stack(DIRT, 6));
-        class_476 c = chest();
+        class_476 c = openChest(chestInv, "Chest");
         holdShiftAndButton();
         tickOver(c, 1);
         click(c, 0, 0);
@@ -146,7 +143,7 @@ class ShulkerPackTest extends HostTestBase {
     @Test
     void outOfRangeSlotIndexChangesNothing() throws Exception {
         fill(chestInv, 0, stack(STONE, 10));
-        carry(chest(), box(stack(DIRT, 5)));
+        carry(openChest(chestInv, "Chest"), box(stack(DIRT, 5)));
         ClientPlayNetworking.send(new PackFromContainerPayload(63));
         ClientPlayNetworking.send(new UnpackToContainerPayload(-1));
         ClientPlayNetworking.send(new ShiftPackSlotPayload(63));
@@ -168,14 +165,6 @@ class ShulkerPackTest extends HostTestBase {
         assertEquals("20:1 shulker_box", filled(inv));
         assertEquals("[3 stone]", contents(inv.method_5438(20)).toString());
         assertEquals("[4 dirt]", contents(cursor()).toString());
-    }
-
-    private class_476 chest() {
-        class_1707 menu = new class_1707(class_3917.field_17326, 1, inv, chestInv, 3);
-        class_476 s = new class_476(menu, inv, class_2561.method_43470("Chest"));
-        client.method_1507(s);
-        player.field_7512 = menu;
-        return s;
     }
 
     private static class_490 inventory() {
