@@ -123,12 +123,15 @@ class ShulkerPackTest extends HostTestBase {
     void withoutBoxOnCursorTheNormalClickGoesOn() throws Exception {
         fill(chestInv, 0, stack(STONE, 10), 1, stack(DIRT, 6));
         class_476 c = openChest(chestInv, "Chest");
+        carry(c, box());
+        click(c, 26, 0);
         holdShiftAndButton();
         tickOver(c, 1);
-        click(c, 0, 0);
         hold(GLFW.GLFW_KEY_LEFT_ALT);
+        click(c, 0, 1);
+        assertEquals("5 stone", cursor().toString());
         click(c, 5, 1);
-        assertEquals("5:1 stone", filled(chestInv));
+        assertEquals("0:5 stone 5:1 stone 26:1 shulker_box", filled(chestInv));
         assertEquals("9:6 dirt", filled(inv));
 
         class_490 s = inventory();
@@ -137,7 +140,7 @@ class ShulkerPackTest extends HostTestBase {
         hold(GLFW.GLFW_KEY_LEFT_ALT);
         click(s, 45, 1);
         assertEquals("9:6 dirt 40:1 stone", filled(inv));
-        assertEquals("8 stone", cursor().toString());
+        assertEquals("3 stone", cursor().toString());
     }
 
     @Test
