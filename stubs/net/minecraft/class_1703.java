@@ -58,12 +58,7 @@ public abstract class class_1703 {
                 } else if (!slot.method_7680(cursor)) {
                     return;
                 } else if (stack.method_7960() || class_1799.method_31577(stack, cursor)) {
-                    int put = Math.min(button == 0 ? cursor.method_7947() : 1, cursor.method_7914() - stack.method_7947());
-                    if (stack.method_7960()) slot.method_53512(split(cursor, put));
-                    else if (put > 0) {
-                        stack.method_7933(put);
-                        cursor.method_7934(put);
-                    }
+                    moveInto(slot, cursor, Math.min(button == 0 ? cursor.method_7947() : 1, cursor.method_7914() - stack.method_7947()));
                 } else {
                     slot.method_53512(cursor);
                     cursor = stack;
@@ -91,13 +86,18 @@ public abstract class class_1703 {
             for (class_1735 to : slots) {
                 class_1799 there = to.method_7677();
                 if (stack.method_7960() || there.method_7960() == merge || merge && !class_1799.method_31577(there, stack)) continue;
-                int move = Math.min(stack.method_7947(), stack.method_7914() - there.method_7947());
-                if (there.method_7960()) to.method_53512(split(stack, move));
-                else if (move > 0) {
-                    there.method_7933(move);
-                    stack.method_7934(move);
-                }
+                moveInto(to, stack, Math.min(stack.method_7947(), stack.method_7914() - there.method_7947()));
             }
+        }
+    }
+
+    /** Moves count items of the stack into the slot: a new stack there if it is empty, else onto the one there. */
+    private static void moveInto(class_1735 slot, class_1799 stack, int count) {
+        class_1799 there = slot.method_7677();
+        if (there.method_7960()) slot.method_53512(split(stack, count));
+        else if (count > 0) {
+            there.method_7933(count);
+            stack.method_7934(count);
         }
     }
 
