@@ -13,6 +13,7 @@ import net.minecraft.class_476;
 import net.minecraft.class_3917;
 import net.minecraft.class_2561;
 import net.minecraft.class_1707;
+import net.minecraft.class_1713;
 import net.minecraft.class_1263;
 import net.minecraft.class_1735;
 import net.minecraft.class_1747;
@@ -101,6 +102,11 @@ public abstract class HostTestBase {
     private static void waitFor(java.util.function.BooleanSupplier state) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 2000; !state.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(5))
             GLFW.glfwPollEvents();
+    }
+
+    /** A plain left (0) or right (1) click on the menu slot. */
+    protected static void click(class_465<?> s, int id, int button) {
+        s.method_2383(s.method_17577().method_7611(id), id, button, class_1713.field_7790);
     }
 
     /** Sets the slot under the pointer, as the screen's mouse tracking does. */

@@ -13,7 +13,6 @@ import java.util.stream.IntStream;
 import net.minecraft.class_1263;
 import net.minecraft.class_1277;
 import net.minecraft.class_1707;
-import net.minecraft.class_1713;
 import net.minecraft.class_1799;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
@@ -48,10 +47,6 @@ class InventoryManagementTest extends HostTestBase {
     private static String row(class_1263 in, int from, int to) {
         return IntStream.range(from, to).mapToObj(in::method_5438)
                 .map(s -> s.method_7960() ? "-" : s.toString()).collect(Collectors.joining(", "));
-    }
-
-    private static void click(class_465<?> screen, int slot) {
-        screen.method_2383(screen.method_17577().method_7611(slot), slot, 0, class_1713.field_7790);
     }
 
     private static void tickWith(class_437 screen) {
@@ -114,7 +109,7 @@ class InventoryManagementTest extends HostTestBase {
         class_476 screen = openChestScreen("Chest");
         fill(chest, 1, stack(STONE, 5), stack(PEARL, 3));
         inv.method_5447(9, stack(DIRT, 7));
-        click(screen, 27);
+        click(screen, 27, 0);
         assertEquals("7 dirt", menu.method_34255().toString());
         buttons(screen).get(0).method_25306();
         assertTrue(menu.method_34255().method_7960());
@@ -145,7 +140,7 @@ class InventoryManagementTest extends HostTestBase {
         fill(inv, 1, stack(STONE, 2));
         fill(inv, 9, stack(PEARL, 4));
         hold(GLFW.GLFW_KEY_LEFT_ALT);
-        click(screen, 0);
+        click(screen, 0, 0);
         assertEquals("-, 3 dirt, -", row(chest, 0, 3));
         assertEquals("14 stone", row(inv, 1, 2));
         assertEquals("4 ender_pearl, -", row(inv, 9, 11));
@@ -159,7 +154,7 @@ class InventoryManagementTest extends HostTestBase {
         fill(inv, 1, stack(STONE, 2));
         fill(inv, 9, stack(STONE, 5), stack(PEARL, 4));
         hold(GLFW.GLFW_KEY_LEFT_ALT);
-        click(screen, 27);
+        click(screen, 27, 0);
         assertEquals("3 dirt, 7 stone, -", row(chest, 0, 3));
         assertEquals("-, -, 4 ender_pearl", row(inv, 1, 2) + ", " + row(inv, 9, 11));
 
@@ -167,10 +162,10 @@ class InventoryManagementTest extends HostTestBase {
         client.method_1507(own);
         fill(inv, 0, stack(DIRT, 1), null, stack(STONE, 1));
         fill(inv, 9, stack(STONE, 10), stack(DIRT, 5), stack(STONE, 10));
-        click(own, 38);
+        click(own, 38, 0);
         assertEquals("1 dirt, -, -", row(inv, 0, 3));
         assertEquals("11 stone, 5 dirt, 10 stone", row(inv, 9, 12));
-        click(own, 9);
+        click(own, 9, 0);
         assertEquals("1 dirt, 21 stone, -", row(inv, 0, 3));
         assertEquals("-, 5 dirt, -", row(inv, 9, 12));
     }

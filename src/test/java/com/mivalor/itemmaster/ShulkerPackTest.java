@@ -9,7 +9,6 @@ import com.mivalor.itemmaster.network.UnpackToContainerPayload;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1263;
 import net.minecraft.class_1277;
-import net.minecraft.class_1713;
 import net.minecraft.class_1723;
 import net.minecraft.class_1799;
 import net.minecraft.class_465;
@@ -178,10 +177,6 @@ class ShulkerPackTest extends HostTestBase {
 
     private static void fill(class_1263 c, Object... slotAndStack) {
         for (int i = 0; i < slotAndStack.length; i += 2) c.method_5447((Integer) slotAndStack[i], (class_1799) slotAndStack[i + 1]);
-    }
-
-    private static void click(class_465<?> s, int id, int button) {
-        s.method_2383(s.method_17577().method_7611(id), id, button, class_1713.field_7790);
     }
 
     /** Puts the stack in hotbar 8 and picks it up. */

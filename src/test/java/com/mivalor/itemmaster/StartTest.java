@@ -40,7 +40,7 @@ class StartTest extends HostTestBase {
         client.method_1507(screen);
         assertEquals((screen.field_22789 - 176) / 2, ((AbstractContainerScreenAccessor) screen).getLeftPos());
         inv.method_5447(9, box(stack(STONE, 5)));
-        screen.method_2383(screen.method_17577().method_7611(9), 9, 0, class_1713.field_7790);
+        click(screen, 9, 0);
         screen.method_2383(null, 45, 41, class_1713.field_7791);
         assertEquals(STONE, inv.method_5438(9).method_7909());
     }
