@@ -83,6 +83,9 @@ public class ItemMasterMod implements ModInitializer {
                             public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 playerEntity) {
                                 // 禁止副手交换键 (F) 移动物品，避免破坏潜影盒存储
                                 if (actionType == class_1713.field_7791 && button == 40) return;
+                                // 手中的潜影盒本身也不能移动（拿起、快速移动、数字键交换），否则关闭时无法写回
+                                if (actionType == class_1713.field_7791 && !finalOffHand && button == playerInv.field_7545) return;
+                                if (slotIndex >= 0 && slotIndex < field_7761.size() && method_7611(slotIndex).method_7677() == finalStack) return;
                                 super.method_7593(slotIndex, button, actionType, playerEntity);
                             }
 
@@ -125,7 +128,7 @@ public class ItemMasterMod implements ModInitializer {
                 int extractIdx = -1;
                 for (int i = 0; i < slotItems.size(); i++) {
                     class_1799 s = slotItems.get(i);
-                    if (!s.method_7960() && (handStack.method_7960() || s.method_7909() == handStack.method_7909())) {
+                    if (!s.method_7960() && (handStack.method_7960() || class_1799.method_31577(s, handStack))) {
                         extracted = s.method_7972();
                         extractIdx = i;
                         break;
@@ -134,12 +137,16 @@ public class ItemMasterMod implements ModInitializer {
 
                 if (extracted.method_7960()) return;
 
+                // 手中已有同类物品时只取到补满为止，余下的留在盒中
+                if (!handStack.method_7960()) extracted.method_7939(Math.min(extracted.method_7947(), handStack.method_7914() - handStack.method_7947()));
+
                 // 从潜影盒中移除
-                slotItems.set(extractIdx, class_1799.field_8037);
+                slotItems.get(extractIdx).method_7934(extracted.method_7947());
                 shulkerStack.method_57379(class_9334.field_49622, class_9288.method_57493(slotItems));
 
                 // 放入指定的手持槽位
-                player.method_31548().method_5447(handSlot, extracted);
+                if (handStack.method_7960()) player.method_31548().method_5447(handSlot, extracted);
+                else handStack.method_7933(extracted.method_7947());
             });
         });
         ServerPlayNetworking.registerGlobalReceiver(PackFromContainerPayload.TYPE, (payload, context) -> {
@@ -170,7 +177,8 @@ public class ItemMasterMod implements ModInitializer {
                     for (int i = 0; i < containerSize; i++) {
                         class_1735 s = menu.method_7611(i);
                         class_1799 stack = s.method_7677();
-                        if (!stack.method_7960() && stack.method_7909() == targetItem && !isShulkerBox(stack)) {
+                        // 不接受放入的槽位（如合成产物槽）不打包，否则材料不被消耗
+                        if (!stack.method_7960() && stack.method_7909() == targetItem && !isShulkerBox(stack) && s.method_7680(stack)) {
                             int remaining = stack.method_7947();
                             
                             // 填充
@@ -293,7 +301,7 @@ public class ItemMasterMod implements ModInitializer {
                 class_2371<class_1799> shulkerItems = class_2371.method_10213(27, class_1799.field_8037);
                 container.method_57492(shulkerItems);
 
-                // 全量释放（容器区域只释放到容器槽，背包区域只释放到玩家槽）
+                // 全量释放（容器区域只释放到容器槽，背包区域只释放到玩家槽；不接受该物品的容器槽跳过）
                 boolean changed = false;
                 for (int i = 0; i < 27; i++) {
                     class_1799 stack = shulkerItems.get(i);
@@ -305,7 +313,7 @@ public class ItemMasterMod implements ModInitializer {
                         for (int j = 0; j < containerSize && remaining > 0; j++) {
                             class_1735 s = menu.method_7611(j);
                             class_1799 sStack = s.method_7677();
-                            if (!sStack.method_7960() && class_1799.method_31577(sStack, stack)) {
+                            if (!sStack.method_7960() && class_1799.method_31577(sStack, stack) && s.method_7680(stack)) {
                                 int space = sStack.method_7914() - sStack.method_7947();
                                 if (space > 0) {
                                     int move = Math.min(remaining, space);
@@ -317,7 +325,7 @@ public class ItemMasterMod implements ModInitializer {
                         }
                         for (int j = 0; j < containerSize && remaining > 0; j++) {
                             class_1735 s = menu.method_7611(j);
-                            if (s.method_7677().method_7960()) {
+                            if (s.method_7677().method_7960() && s.method_7680(stack)) {
                                 int maxSize = stack.method_7914();
                                 int place = Math.min(remaining, maxSize);
                                 class_1799 toPlace = stack.method_7972();
@@ -363,6 +371,12 @@ public class ItemMasterMod implements ModInitializer {
                     }
                 }
                 if (changed) cursor.method_57379(class_9334.field_49622, class_9288.method_57493(shulkerItems));
+
+                // 槽位各有用途的容器（熔炉、工作台等）只释放不整理：有槽位不接受其中某件物品时跳过
+                if (clickedContainer) for (int i = 0; i < containerSize; i++) for (int k = 0; k < containerSize; k++) {
+                    class_1799 s = menu.method_7611(k).method_7677();
+                    if (!s.method_7960() && !menu.method_7611(i).method_7680(s)) return;
+                }
 
                 // 按点击区域确定整理范围
                 int sStart, sEnd;
@@ -419,7 +433,8 @@ public class ItemMasterMod implements ModInitializer {
                 class_1799 cursor = menu.method_34255();
                 if (!isShulkerBox(cursor)) return;
                 class_1799 slotStack = menu.method_7611(slotIdx).method_7677();
-                if (slotStack.method_7960() || isShulkerBox(slotStack)) return;
+                // 不接受放入的槽位（如合成产物槽）不打包，否则材料不被消耗
+                if (slotStack.method_7960() || isShulkerBox(slotStack) || !menu.method_7611(slotIdx).method_7680(slotStack)) return;
 
                 class_9288 container = cursor.method_57824(class_9334.field_49622);
                 class_2371<class_1799> shulkerItems = class_2371.method_10213(27, class_1799.field_8037);

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import com.mivalor.itemmaster.network.RefillFromShulkerPayload;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1713;
@@ -76,6 +79,21 @@ class HeldShulkerTest extends HostTestBase {
     }
 
     @Test
+    void heldBoxCannotBeMovedOutOfItsHandSlotWhileOpen() {
+        class_1799 box = box(stack(STONE, 5));
+        class_476 screen = openHeldBox(box);
+        click(screen, 0, 0);
+        click(screen, 27, 0);
+        click(screen, 54, 0);
+        screen.method_2383(screen.method_17577().method_7611(28), 28, 0, class_1713.field_7791);
+        client.method_1507(null);
+
+        assertSame(box, inv.method_5438(0));
+        assertTrue(contents(box).isEmpty(), contents(box).toString());
+        assertStack(STONE, 5, inv.method_5438(9));
+    }
+
+    @Test
     void offhandSwapIsBlockedInBoxScreenUntilItCloses() throws Exception {
         class_1799 box = box(stack(STONE, 5));
         inv.method_5447(40, stack(PEARL, 2));
@@ -117,6 +135,18 @@ class HeldShulkerTest extends HostTestBase {
         assertEquals(1, left.size(), left.toString());
         assertStack(DIRT, 2, left.get(0));
         assertSame(box, inv.method_5438(9));
+    }
+
+    @Test
+    void lateRefillRequestOnlyTopsUpTheHandFromAMatchingStack() {
+        class_1799 box = box(stack(DIRT, 2), stack(PEARL, 8));
+        inv.method_5447(9, box);
+        inv.method_5447(0, stack(PEARL, 10));
+        ClientPlayNetworking.send(new RefillFromShulkerPayload(9, 0, false));
+        assertStack(PEARL, 16, inv.method_5438(0));
+        List<class_1799> left = contents(box);
+        assertStack(DIRT, 2, left.get(0));
+        assertStack(PEARL, 2, left.get(1));
     }
 
     @Test

@@ -114,6 +114,24 @@ class InventoryManagementTest extends HostTestBase {
         buttons(screen).get(0).method_25306();
         assertTrue(menu.method_34255().method_7960());
         assertEquals("7 dirt, 3 ender_pearl, 5 stone, -", row(chest, 0, 4));
+
+        for (int i = 0; i < 27; i++) chest.method_5447(i, stack(i % 2 == 0 ? STONE : DIRT, 2));
+        for (int i = 0; i < 36; i++) inv.method_5447(i, stack(PEARL, 4));
+        click(screen, 30, 1);
+        String before = row(chest, 0, 27);
+        buttons(screen).get(0).method_25306();
+        assertEquals(before, row(chest, 0, 27));
+        assertEquals("2 ender_pearl", menu.method_34255().toString());
+
+        class_490 own = new class_490(player);
+        client.method_1507(own);
+        for (int i = 0; i < 36; i++) inv.method_5447(i, class_1799.field_8037);
+        fill(inv, 9, stack(STONE, 5), stack(DIRT, 2), stack(PEARL, 3));
+        click(own, 11, 0);
+        buttons(own).get(0).method_25306();
+        assertTrue(own.method_17577().method_34255().method_7960());
+        assertEquals("3 ender_pearl", own.method_17577().method_7611(1).method_7677().toString());
+        assertEquals("2 dirt, 5 stone, -", row(inv, 9, 12));
     }
 
     @Test

@@ -65,9 +65,9 @@ public class InventorySorter {
         class_1703 handler = player.field_7512;
         if (handler == null) return;
 
-        // Sorts the 27 main inventory slots that follow the container section. The hotbar, the
-        // last 9 slots, is excluded.
-        int containerEnd = handler.field_7761.size() - 36;
+        // Sorts the 27 main inventory slots that follow the container section (9..35 in the
+        // player's own menu, whose offhand slot comes last). The hotbar is excluded.
+        int containerEnd = handler instanceof class_1723 ? 9 : handler.field_7761.size() - 36;
         if (containerEnd <= 0) return;
 
         cleanCursor(client, im, player, handler);
@@ -75,19 +75,20 @@ public class InventorySorter {
         executePlan(im, player, handler, plan);
     }
 
-    /** 整理前：若光标上有物品，先把它放入第一个空槽位 */
+    /** 整理前：若光标上有物品，先把它放入第一个能放入的空槽位 */
     private static void cleanCursor(net.minecraft.class_310 client, class_636 im,
                                     class_1657 player, class_1703 handler) {
         net.minecraft.class_1799 carried = handler.method_34255();
         if (carried.method_7960()) return;
 
-        // 找第一个空槽位
+        // 找第一个能放入的空槽位
         int cursorSlot = -1;
         for (int i = 0; i < handler.field_7761.size(); i++) {
             net.minecraft.class_1735 slot = handler.method_7611(i);
-            // The first empty slot in the whole menu is used, and it may lie outside the range
-            // being sorted. The item is put down before the plan is built, so the plan sees it.
-            if (!slot.method_7681()) { cursorSlot = i; break; }
+            // The first empty slot in the whole menu that accepts the item is used (not a
+            // crafting result), and it may lie outside the range being sorted. The item is put
+            // down before the plan is built, so the plan sees it.
+            if (!slot.method_7681() && slot.method_7680(carried)) { cursorSlot = i; break; }
         }
         if (cursorSlot == -1) return;
 
@@ -210,6 +211,8 @@ public class InventorySorter {
 
     private static void executePlan(class_636 im, class_1657 player,
                                      class_1703 handler, List<ClickOp> plan) {
+        // The plan assumes an empty cursor; if the item could not be put down, nothing is sorted.
+        if (!handler.method_34255().method_7960()) return;
         int containerId = handler.field_7763;
         int sent = 0;
         for (ClickOp op : plan) {
