@@ -57,7 +57,7 @@ public class ItemMasterClientMod implements ClientModInitializer {
                 // Screens whose title ends with "的背包" are skipped entirely, and because this
                 // returns from the whole tick handler, the double-E tracking below is skipped too
                 // and lastScreen is not updated.
-                if (((class_465<?>) client.field_1755).method_25440().getString().endsWith("的背包")) return;
+                if (client.field_1755.method_25440().getString().endsWith("的背包")) return;
                 long w = client.method_22683().method_4490();
                 // Key codes 340 and 344 are the left and right shift keys in GLFW.
                 boolean shift = class_3675.method_15987(w, 340) || class_3675.method_15987(w, 344);

@@ -182,8 +182,8 @@ public class InventorySorter {
                         // Pick up j, then place it into empty i, which leaves the cursor empty.
                         plan.add(new ClickOp(sj, 0, class_1713.field_7790)); // 拾起
                         plan.add(new ClickOp(si, 0, class_1713.field_7790)); // 放下
-                        current[si - start] = current[j];
-                        current[sj - start] = net.minecraft.class_1799.field_8037;
+                        current[i] = current[j];
+                        current[j] = net.minecraft.class_1799.field_8037;
                         break;
                     }
                 }

@@ -110,12 +110,11 @@ public class ContainerActionMixin {
 
         if (slot == null || !slot.method_7681()) return;
 
-        class_465<?> screen = self;
         class_310 mc = class_310.method_1551();
         class_636 interactionManager = mc.field_1761;
         if (interactionManager == null) return;
 
-        class_1703 handler = screen.method_17577();
+        class_1703 handler = self.method_17577();
         int syncId = handler.field_7763;
         // Assumes the last 36 slots are the player's main inventory and hotbar; for example a
         // 63-slot double chest gives containerEnd 27.
@@ -126,7 +125,7 @@ public class ContainerActionMixin {
         boolean fromContainer = slot.field_7874 < containerEnd;
         class_1799 clickedItem = slot.method_7677();
 
-        moveAll(mc, interactionManager, handler, syncId, clickedItem, fromContainer, containerEnd, screen, slot.field_7874);
+        moveAll(mc, interactionManager, handler, syncId, clickedItem, fromContainer, containerEnd, self, slot.field_7874);
         ci.cancel();
     }
 
@@ -158,9 +157,7 @@ public class ContainerActionMixin {
         class_636 interactionManager = mc.field_1761;
         if (interactionManager == null) return;
 
-        class_465<?> screen = (class_465<?>) (Object) this;
-
-        class_1703 handler = screen.method_17577();
+        class_1703 handler = self.method_17577();
         int syncId = handler.field_7763;
         class_1799 clickedItem = field_2787.method_7677();
 
@@ -177,7 +174,7 @@ public class ContainerActionMixin {
         for (int idx : matchingSlots) {
             // Stops if the screen closes partway through, so later clicks are not sent with a
             // stale syncId.
-            if (class_310.method_1551().field_1755 != screen) break;
+            if (class_310.method_1551().field_1755 != self) break;
             // Button 1 with this action type drops the whole stack from each slot.
             interactionManager.method_2906(syncId, idx, 1, class_1713.field_7795, mc.field_1724);
         }

@@ -30,9 +30,7 @@ public class InventoryScreenMixin {
         int imageWidth = ((AbstractContainerScreenAccessor) self).getImageWidth();
         int topPos = ((AbstractContainerScreenAccessor) self).getTopPos();
 
-        // The player inventory screen always has the player inventory menu, so the cast cannot
-        // fail here.
-        class_1723 handler = (class_1723) (Object) self.method_17577();
+        class_1723 handler = self.method_17577();
         // Player inventory section starts at slot 9 in InventoryMenu
         class_1735 firstInvSlot = handler.method_7611(9);
         // Same placement rule as container screens: 14 pixels above the first main-inventory row.
