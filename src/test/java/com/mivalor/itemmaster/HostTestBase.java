@@ -80,7 +80,7 @@ public abstract class HostTestBase {
     void releaseAll() throws Exception {
         for (int key : AWT_KEYS.keySet()) release(key);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        waitFor(() -> GLFW.glfwGetMouseButton(window, 0) == GLFW.GLFW_RELEASE);
+        waitFor(() -> GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_RELEASE);
     }
 
     protected static void hold(int glfwKey) throws Exception {
@@ -96,7 +96,7 @@ public abstract class HostTestBase {
 
     protected static void holdMouse() throws Exception {
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        waitFor(() -> GLFW.glfwGetMouseButton(window, 0) == GLFW.GLFW_PRESS);
+        waitFor(() -> GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier state) throws InterruptedException {

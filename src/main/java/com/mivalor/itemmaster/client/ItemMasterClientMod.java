@@ -59,11 +59,10 @@ public class ItemMasterClientMod implements ClientModInitializer {
                 // and lastScreen is not updated.
                 if (client.field_1755.method_25440().getString().endsWith("的背包")) return;
                 long w = client.method_22683().method_4490();
-                // Key codes 340 and 344 are the left and right shift keys in GLFW.
-                boolean shift = class_3675.method_15987(w, 340) || class_3675.method_15987(w, 344);
+                boolean shift = class_3675.method_15987(w, GLFW.GLFW_KEY_LEFT_SHIFT) || class_3675.method_15987(w, GLFW.GLFW_KEY_RIGHT_SHIFT);
                 // Mouse state is polled every tick, so this fires on each tick both buttons stay
                 // held, not just once per click.
-                boolean leftClick = GLFW.glfwGetMouseButton(client.method_22683().method_4490(), 0) == GLFW.GLFW_PRESS;
+                boolean leftClick = GLFW.glfwGetMouseButton(client.method_22683().method_4490(), GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
                 if (shift && leftClick && client.field_1724 != null && client.field_1761 != null) {
                     class_1735 slot = ((AbstractContainerScreenAccessor) client.field_1755).getHoveredSlot();
                     // Only slots that hold an item are acted on.

@@ -25,6 +25,7 @@ import net.minecraft.class_636;
 import net.minecraft.class_9288;
 import net.minecraft.class_9334;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
@@ -141,15 +142,15 @@ public class ContainerActionMixin {
         if (screenName.endsWith("的背包")) return;
 
         // Block F key swap in shulker box screens
-        if (ShulkerBoxTracker.isShulkerBoxScreen && keyCode == 70) {
+        if (ShulkerBoxTracker.isShulkerBoxScreen && keyCode == GLFW.GLFW_KEY_F) {
             // Returning true marks the key as handled, so the vanilla F binding never runs here;
-            // this tests the literal GLFW code for F, not the remapped swap key.
+            // this tests GLFW's F key, not the remapped swap key.
             cir.setReturnValue(true);
             return;
         }
 
         // Alt+Q: quick drop all same items globally
-        if (keyCode != 81) return; // Q key
+        if (keyCode != GLFW.GLFW_KEY_Q) return;
         if (!isAltDown()) return;
         if (field_2787 == null || !field_2787.method_7681()) return;
 
@@ -184,14 +185,13 @@ public class ContainerActionMixin {
     }
 
     /**
-     * Checks the GLFW left (342) and right (346) Alt key codes directly, ignoring keybinding
-     * settings.
+     * Checks the GLFW left and right Alt keys directly, ignoring keybinding settings.
      */
     private static boolean isAltDown() {
         return class_3675.method_15987(
-            class_310.method_1551().method_22683().method_4490(), 342)
+            class_310.method_1551().method_22683().method_4490(), GLFW.GLFW_KEY_LEFT_ALT)
             || class_3675.method_15987(
-            class_310.method_1551().method_22683().method_4490(), 346);
+            class_310.method_1551().method_22683().method_4490(), GLFW.GLFW_KEY_RIGHT_ALT);
     }
 
     private static void moveAll(class_310 mc, class_636 interactionManager, class_1703 handler, int syncId,
