@@ -388,18 +388,18 @@ public class ItemMasterMod implements ModInitializer {
                     sEnd = 36;
                 }
 
-                java.util.List<class_1799> buf = new ArrayList<>();
+                java.util.List<class_1799> sortBuffer = new ArrayList<>();
                 class_1661 inv = player.method_31548();
                 for (int i = sStart; i < sEnd; i++) {
                     class_1799 s = clickedContainer ? menu.method_7611(i).method_7677() : inv.method_5438(i);
-                    if (!s.method_7960()) buf.add(s.method_7972());
+                    if (!s.method_7960()) sortBuffer.add(s.method_7972());
                     if (clickedContainer) menu.method_7611(i).method_53512(class_1799.field_8037);
                     else inv.method_5447(i, class_1799.field_8037);
                 }
-                java.util.List<class_1799> mg = new ArrayList<>();
-                for (class_1799 stack : buf) {
+                java.util.List<class_1799> sortMerged = new ArrayList<>();
+                for (class_1799 stack : sortBuffer) {
                     boolean placed = false;
-                    for (class_1799 target : mg) {
+                    for (class_1799 target : sortMerged) {
                         if (!class_1799.method_31577(stack, target)) continue;
                         int space = target.method_7914() - target.method_7947();
                         if (space > 0) {
@@ -409,17 +409,17 @@ public class ItemMasterMod implements ModInitializer {
                         }
                         if (stack.method_7960()) { placed = true; break; }
                     }
-                    if (!placed && !stack.method_7960()) mg.add(stack);
+                    if (!placed && !stack.method_7960()) sortMerged.add(stack);
                 }
-                mg.sort((a, b) -> {
+                sortMerged.sort((a, b) -> {
                     int idCmp = a.method_7909().toString().compareToIgnoreCase(b.method_7909().toString());
                     if (idCmp != 0) return idCmp;
                     return a.method_7964().getString().compareToIgnoreCase(b.method_7964().getString());
                 });
                 int maxItems = sEnd - sStart;
-                for (int i = 0; i < Math.min(mg.size(), maxItems); i++) {
-                    if (clickedContainer) menu.method_7611(sStart + i).method_53512(mg.get(i));
-                    else inv.method_5447(sStart + i, mg.get(i));
+                for (int i = 0; i < Math.min(sortMerged.size(), maxItems); i++) {
+                    if (clickedContainer) menu.method_7611(sStart + i).method_53512(sortMerged.get(i));
+                    else inv.method_5447(sStart + i, sortMerged.get(i));
                 }
             });
         });
@@ -470,7 +470,7 @@ public class ItemMasterMod implements ModInitializer {
     }
 
     private static boolean isShulkerBox(class_1799 stack) {
-        return stack.method_7909() instanceof class_1747 bi && bi.method_7711() instanceof class_2480;
+        return stack.method_7909() instanceof class_1747 blockItem && blockItem.method_7711() instanceof class_2480;
     }
 
     private static boolean isShulkerEmpty(class_1799 stack) {

@@ -58,8 +58,8 @@ public class ItemMasterClientMod implements ClientModInitializer {
                 // returns from the whole tick handler, the double-E tracking below is skipped too
                 // and lastScreen is not updated.
                 if (client.field_1755.method_25440().getString().endsWith("的背包")) return;
-                long w = client.method_22683().method_4490();
-                boolean shift = class_3675.method_15987(w, GLFW.GLFW_KEY_LEFT_SHIFT) || class_3675.method_15987(w, GLFW.GLFW_KEY_RIGHT_SHIFT);
+                long window = client.method_22683().method_4490();
+                boolean shift = class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_SHIFT) || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_SHIFT);
                 // Mouse state is polled every tick, so this fires on each tick both buttons stay
                 // held, not just once per click.
                 boolean leftClick = GLFW.glfwGetMouseButton(client.method_22683().method_4490(), GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
