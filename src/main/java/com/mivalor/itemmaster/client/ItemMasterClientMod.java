@@ -62,7 +62,7 @@ public class ItemMasterClientMod implements ClientModInitializer {
                 boolean shift = class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_SHIFT) || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_SHIFT);
                 // Mouse state is polled every tick, so this fires on each tick both buttons stay
                 // held, not just once per click.
-                boolean leftClick = GLFW.glfwGetMouseButton(client.method_22683().method_4490(), GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
+                boolean leftClick = GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
                 if (shift && leftClick && client.field_1724 != null && client.field_1761 != null) {
                     class_1735 slot = ((AbstractContainerScreenAccessor) client.field_1755).getHoveredSlot();
                     // Only slots that hold an item are acted on.
